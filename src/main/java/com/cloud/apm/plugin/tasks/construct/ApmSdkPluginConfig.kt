@@ -1,0 +1,3 @@
+package com.cloud.apm.plugin.tasks.construct
+
+class ApmSdkPluginConfig

@@ -1,0 +1,3 @@
+package com.cloud.apm.plugin.utils
+
+class APMPluginErrorException(message: String) : RuntimeException(message)
