@@ -20,7 +20,7 @@ class APMPlugin : Plugin<Project> {
      * @param project
      */
     override fun apply(project: Project) {
-        System.out.println("${Const.PLUGIN_NAME}-${Const.PLUGIN_VERSION_NAME}-${Const.PLUGIN_VERSION_CODE} apply start!")
+        println("${Const.PLUGIN_NAME}-${Const.PLUGIN_VERSION_NAME}-${Const.PLUGIN_VERSION_CODE} apply start!")
 
         // Only an application module is accepted: the check runs before the "android" extension is
         // cast to AppExtension, which a library module would not provide.
