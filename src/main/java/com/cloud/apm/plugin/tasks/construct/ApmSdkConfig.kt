@@ -3,7 +3,7 @@ package com.cloud.apm.plugin.tasks.construct
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class ApmSdkConfig() {
+class ApmSdkConfig {
 
     @Expose
     @SerializedName("config")
