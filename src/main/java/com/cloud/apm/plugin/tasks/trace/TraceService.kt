@@ -35,7 +35,7 @@ open class TraceTask : DefaultTask() {
     private val asmApi =
         project.findProperty(Const.APM_PROPERTY_ASM_API_KEY)?.let { it.toString().toInt() shl 16 } ?: Opcodes.ASM9
     private val keepPackages = Regex("-keeppackage (.+)").findAll(Const.DEFAULT_BLOCK_TRACE).map { it.groupValues[1] }
-    private val mappingLines = mutableListOf("${Const.METHOD_ID_DISPATCH},1,android.os.Handler dispatchMessage (Landroid.os.Message;)V")
+    private val mappingLines = mutableListOf("${Const.METHOD_ID_DISPATCH},${Opcodes.ACC_PUBLIC},android.os.Handler dispatchMessage (Landroid.os.Message;)V")
 
     /**
      * Traces the compiled classes and writes the method ids.
